@@ -39,8 +39,9 @@ public class SocketManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        url = "http://127.0.0.1:" + freePort();
-        server = new ProcessBuilder("node", "stubs/socket-server/server.js", url.substring(url.lastIndexOf(':') + 1))
+        int port = freePort();
+        url = "http://127.0.0.1:" + port;
+        server = new ProcessBuilder("node", "stubs/socket-server/server.js", String.valueOf(port))
                 .redirectErrorStream(true).start();
         new Thread(() -> {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(server.getInputStream()))) {
