@@ -1,10 +1,15 @@
 // Stand-in for the conference room's node socket server, which can't be had here: a small working
 // replacement on socket.io 4.8 for the events that SocketManager exchanges.
 // Start: node server.js PORT. It prints "listening PORT", then "connect TOKEN" for each socket.
+// With TLS_PFX (a PKCS#12 key and certificate) and TLS_PASS set, it serves https and wss instead.
+const fs = require('fs');
 const { Server } = require('socket.io');
 
 const port = Number(process.argv[2] || 3000);
-const io = new Server(port);
+const https = process.env.TLS_PFX &&
+  require('https').createServer({ pfx: fs.readFileSync(process.env.TLS_PFX), passphrase: process.env.TLS_PASS });
+const io = https ? new Server(https) : new Server(port);
+if (https) https.listen(port);
 const RELAYED = ['join', 'mute', 'leave', 'end', 'recording'];
 
 // a connection must bring the call's token

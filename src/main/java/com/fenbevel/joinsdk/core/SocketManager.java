@@ -99,8 +99,8 @@ class SocketManager {
                 connect();
             } else {
                 io.socket.client.IO.Options options = new io.socket.client.IO.Options();
-                options.callFactory = HttpUtils.getInstance().getUnsafeOkHttpClient();
-                options.webSocketFactory = HttpUtils.getInstance().getUnsafeOkHttpClient();
+                options.callFactory = HttpUtils.getInstance().getOkHttpClient();
+                options.webSocketFactory = HttpUtils.getInstance().getOkHttpClient();
                 options.reconnectionAttempts = Integer.MAX_VALUE;
                 options.reconnectionDelay = 0;
                 options.secure = false;

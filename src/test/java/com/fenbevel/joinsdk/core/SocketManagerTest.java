@@ -14,11 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLHandshakeException;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -39,9 +42,14 @@ public class SocketManagerTest {
 
     @Before
     public void startServer() throws Exception {
+        startServer(new ProcessBuilder(), "http");
+        manager.setCallBack((eventName, data) -> events.add(new Object[]{eventName, data}));
+    }
+
+    private void startServer(ProcessBuilder builder, String scheme) throws Exception {
         int port = freePort();
-        url = "http://127.0.0.1:" + port;
-        server = new ProcessBuilder("node", "stubs/socket-server/server.js", String.valueOf(port))
+        url = scheme + "://127.0.0.1:" + port;
+        server = builder.command("node", "stubs/socket-server/server.js", String.valueOf(port))
                 .redirectErrorStream(true).start();
         new Thread(() -> {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(server.getInputStream()))) {
@@ -50,7 +58,6 @@ public class SocketManagerTest {
             }
         }).start();
         assertTrue(serverLog.poll(10, TimeUnit.SECONDS).startsWith("listening"));
-        manager.setCallBack((eventName, data) -> events.add(new Object[]{eventName, data}));
     }
 
     @After
@@ -144,6 +151,25 @@ public class SocketManagerTest {
         manager.init("http://127.0.0.1:" + freePort(), TOKEN);
         manager.connect();
         assertTrue(await("connect_error")[0] instanceof EngineIOException);
+        assertFalse(manager.isConnected());
+    }
+
+    @Test
+    public void serverWhoseCertificateIsNotTrustedGivesConnectError() throws Exception {
+        File keyStore = new File("target/self-signed.p12");
+        keyStore.delete();
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", keyStore.getPath(), "-storepass", "secret").inheritIO().start().waitFor());
+        server.destroy();
+        ProcessBuilder builder = new ProcessBuilder();
+        builder.environment().put("TLS_PFX", keyStore.getPath());
+        builder.environment().put("TLS_PASS", "secret");
+        startServer(builder, "https");
+
+        manager.init(url, TOKEN);
+        manager.connect();
+        assertTrue(((Exception) await("connect_error")[0]).getCause() instanceof SSLHandshakeException);
         assertFalse(manager.isConnected());
     }
 }
