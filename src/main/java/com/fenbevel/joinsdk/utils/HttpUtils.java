@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient;
  */
 public class HttpUtils {
     private static HttpUtils mHttpUtils;
+    private final OkHttpClient mOkHttpClient = new OkHttpClient();
 
     private HttpUtils() {
     }
@@ -22,9 +23,9 @@ public class HttpUtils {
     }
 
     /**
-     * @return a client that checks the server's certificate and host name as the platform does
+     * @return the one client, which checks the server's certificate and host name as the platform does
      */
     public OkHttpClient getOkHttpClient() {
-        return new OkHttpClient();
+        return mOkHttpClient;
     }
 }
