@@ -84,14 +84,14 @@ class SocketManager {
     public void init(String ip, String mJWTToken) {
         this.ip = ip;
         this.mJWTToken = mJWTToken;
-        getSocketIp();
+        createSocket();
     }
 
 
     /**
      * This method is called inorder to create a socket
      */
-    private void getSocketIp() {
+    private void createSocket() {
         try {
             if (mSocket != null && mSocket.connected()) {
 
@@ -161,8 +161,8 @@ class SocketManager {
      */
     public boolean isConnected() {
         if (mSocket == null) {
-            Log.e(TAG, "isConnected getSocketIp()");
-            getSocketIp();
+            Log.e(TAG, "isConnected createSocket()");
+            createSocket();
             return false;
         }
         return mSocket.connected();
