@@ -220,11 +220,9 @@ class SocketManager {
     private Emitter.Listener onDisconnectMessage = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            String responsee;
             Log.e("Bandwidth", "DISCONNECTED");
             Log.e("MessageSending_conn", "DISCONNECTED>>");
-            responsee = args[0].toString();
-            Log.e(TAG, "DISCONNECTED>>" + responsee);
+            Log.e(TAG, "DISCONNECTED>>" + args[0].toString());
             isConnected = false;
             invokeCallBack(Socket.EVENT_DISCONNECT, args);
         }
