@@ -10,6 +10,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 import io.socket.engineio.client.EngineIOException;
+import io.socket.engineio.client.transports.WebSocket;
 
 /**
  * SocketManager connects to the node socket server
@@ -98,7 +99,7 @@ class SocketManager {
             } else if (mSocket != null && !mSocket.connected()) {
                 connect();
             } else {
-                io.socket.client.IO.Options options = new io.socket.client.IO.Options();
+                IO.Options options = new IO.Options();
                 options.callFactory = HttpUtils.getInstance().getOkHttpClient();
                 options.webSocketFactory = HttpUtils.getInstance().getOkHttpClient();
                 options.reconnectionAttempts = Integer.MAX_VALUE;
@@ -106,7 +107,7 @@ class SocketManager {
                 options.secure = false;
                 options.reconnection = true;
                 options.timeout = 10000;
-                options.transports = new String[]{io.socket.engineio.client.transports.WebSocket.NAME};
+                options.transports = new String[]{WebSocket.NAME};
                 options.query = "accessToken=" + mJWTToken;
                 Log.e("socket_queryy:", "accessToken=<hidden>");
                 mSocket = IO.socket(ip, options);
